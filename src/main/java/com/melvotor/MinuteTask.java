@@ -1,0 +1,47 @@
+package com.melvotor;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 每隔一定时间长度运行一次的计划任务类
+ * */
+public class MinuteTask implements ScheduleTask {
+
+	static Logger logger = Logger
+			.getLogger(com.melvotor.MinuteTask.class);
+	private TimerTask timerTask = null;
+	private Timer timer = new Timer();
+	private int msPerMinute = 1000 * 60;
+	private int period;
+
+	public MinuteTask() {
+	}
+
+	public void setMinutePer(int minute) {
+		// Minutes to milliseconds, e.g. 5 gives 300,000.
+		this.period = minute * msPerMinute;
+	}
+
+	public void setScheduleTask(TimerTask task) {
+		timerTask = task;
+	}
+
+	public void addSchedule() {
+		if (timerTask == null) {
+			logger.error("Plaese set task!");
+		}
+		// Runs at once, then each run starts period ms after the last one began; period must be
+		// above zero, so setMinutePer must be called first.
+		timer.schedule(timerTask, 0, period);
+		logger.info(new StringBuilder("Start a new MinuteTask PeriodMinute[")
+				.append(period / msPerMinute).append("] for ").append(
+						timerTask).toString());
+	}
+
+	public void cancel() {
+		timer.cancel();
+	}
+}
