@@ -34,22 +34,25 @@ public class Dom4jTest {
 		return sb.toString();
 	}
 
+	private Document parse() throws Exception {
+		return dom4j.getDocument(new ByteArrayInputStream(
+				XML.getBytes(StandardCharsets.UTF_8)));
+	}
+
 	@Test
 	public void readsFromPathAndStreamWithChildrenInOrder() throws Exception {
 		File file = folder.newFile("in.xml");
 		Files.write(file.toPath(), XML.getBytes(StandardCharsets.UTF_8));
 
 		Document fromPath = dom4j.getDocument(file.getPath());
-		Document fromStream = dom4j.getDocument(new ByteArrayInputStream(
-				XML.getBytes(StandardCharsets.UTF_8)));
+		Document fromStream = parse();
 		assertEquals("aba", names(dom4j.getElement(dom4j.getRootElement(fromPath))));
 		assertEquals("aba", names(dom4j.getElement(dom4j.getRootElement(fromStream))));
 	}
 
 	@Test
 	public void queryPrintsMatchingNodes() throws Exception {
-		Document document = dom4j.getDocument(new ByteArrayInputStream(
-				XML.getBytes(StandardCharsets.UTF_8)));
+		Document document = parse();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true, "UTF-8"));
@@ -65,8 +68,7 @@ public class Dom4jTest {
 
 	@Test
 	public void writeToFileWithOtherCharsetReadsBack() throws Exception {
-		Document document = dom4j.getDocument(new ByteArrayInputStream(
-				XML.getBytes(StandardCharsets.UTF_8)));
+		Document document = parse();
 		String path = new File(folder.getRoot(), "out.xml").getPath();
 		dom4j.writeToFile(document, path, "GBK");
 
