@@ -18,7 +18,7 @@ public class DayTask implements ScheduleTask {
 	 * One day in milliseconds, 86,400,000; setDayPer multiplies this value, so two calls of 2 each
 	 * give four days.
 	 */
-	private int day = 1 * 1000 * 60 * 60 * 24;
+	private long day = 1 * 1000 * 60 * 60 * 24;
 	private int hour = 0;
 	private int min = 0;
 
@@ -51,7 +51,12 @@ public class DayTask implements ScheduleTask {
 		dp.setMinute(min);
 		// The first run is at the Date DayPeriod builds from hour and minute, then every day
 		// milliseconds at fixed rate, so late runs are caught up.
-		timer.scheduleAtFixedRate(timerTask, dp.getDate(), day);
+		try {
+			timer.scheduleAtFixedRate(timerTask, dp.getDate(), day);
+		} catch (RuntimeException e) {
+			timer.cancel();
+			throw e;
+		}
 		logger.info(new StringBuilder("Start a new DayTask PeriodDay[").append(
 				day).append("] PeriodHour[").append(hour).append(
 				"] PeriodMinute[").append(min).append("] for ").append(

@@ -14,14 +14,14 @@ public class HourTask implements ScheduleTask {
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerHour = 1000 * 60 * 60;
-	private int period;
+	private long period;
 
 	public HourTask() {
 	}
 
 	public void setHourPer(int hour) {
 		// Hours to milliseconds, e.g. 2 gives 7,200,000.
-		this.period = hour * msPerHour;
+		this.period = (long) hour * msPerHour;
 	}
 
 	public void setScheduleTask(TimerTask task) {
@@ -34,7 +34,12 @@ public class HourTask implements ScheduleTask {
 		}
 		// Runs at once, then each run starts period ms after the last one began; period must be
 		// above zero, so setHourPer comes first.
-		timer.schedule(timerTask, 0, period);
+		try {
+			timer.schedule(timerTask, 0, period);
+		} catch (RuntimeException e) {
+			timer.cancel();
+			throw e;
+		}
 		logger.info(new StringBuilder("Start a new HourTask PeriodHour[")
 				.append(period / msPerHour).append("] for ").append(timerTask)
 				.toString());

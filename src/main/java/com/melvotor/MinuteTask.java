@@ -15,14 +15,14 @@ public class MinuteTask implements ScheduleTask {
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerMinute = 1000 * 60;
-	private int period;
+	private long period;
 
 	public MinuteTask() {
 	}
 
 	public void setMinutePer(int minute) {
 		// Minutes to milliseconds, e.g. 5 gives 300,000.
-		this.period = minute * msPerMinute;
+		this.period = (long) minute * msPerMinute;
 	}
 
 	public void setScheduleTask(TimerTask task) {
@@ -35,7 +35,12 @@ public class MinuteTask implements ScheduleTask {
 		}
 		// Runs at once, then each run starts period ms after the last one began; period must be
 		// above zero, so setMinutePer must be called first.
-		timer.schedule(timerTask, 0, period);
+		try {
+			timer.schedule(timerTask, 0, period);
+		} catch (RuntimeException e) {
+			timer.cancel();
+			throw e;
+		}
 		logger.info(new StringBuilder("Start a new MinuteTask PeriodMinute[")
 				.append(period / msPerMinute).append("] for ").append(
 						timerTask).toString());

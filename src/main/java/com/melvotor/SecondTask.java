@@ -15,14 +15,14 @@ public class SecondTask implements ScheduleTask {
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerSecond = 1000;
-	private int period;
+	private long period;
 
 	public SecondTask() {
 	}
 
 	public void setSecondPer(int second) {
 		// Seconds to milliseconds, e.g. 30 gives 30,000.
-		this.period = second * msPerSecond;
+		this.period = (long) second * msPerSecond;
 	}
 
 	public void setScheduleTask(TimerTask task) {
@@ -35,7 +35,12 @@ public class SecondTask implements ScheduleTask {
 		}
 		// Runs at once, then each run starts period ms after the last one began; period must be
 		// above zero, so setSecondPer must be called first.
-		timer.schedule(timerTask, 0, period);
+		try {
+			timer.schedule(timerTask, 0, period);
+		} catch (RuntimeException e) {
+			timer.cancel();
+			throw e;
+		}
 		logger.info(new StringBuilder("Start a new SecondTask PeriodSecond[")
 				.append(period / msPerSecond).append("] for ").append(
 						timerTask).toString());

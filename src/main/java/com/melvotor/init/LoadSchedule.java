@@ -54,7 +54,11 @@ public class LoadSchedule {
 			InputStream is = com.melvotor.init.LoadSchedule.class
 					.getClassLoader().getResourceAsStream(schedule_cfg_path);
 			if (is != null) {
-				document = dom4j.getDocument(is);
+				try {
+					document = dom4j.getDocument(is);
+				} finally {
+					is.close();
+				}
 			} else {
 				document = dom4j.getDocument(cus_schedule_cfg_path);
 			}

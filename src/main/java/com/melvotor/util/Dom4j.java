@@ -91,20 +91,26 @@ public class Dom4j {
 			System.out.println(iterator.next());
 	}
 
-	public void writeToFile(Document document, String fileUrl, String charset) {
+	public void writeToFile(Document document, String fileUrl, String charset)
+			throws Exception {
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			// The declared encoding and the writer charset both come from charset, so the file
 			// matches its declaration.
 			format.setEncoding(charset);
-			XMLWriter writer = new XMLWriter(new OutputStreamWriter(
-					new FileOutputStream(fileUrl), charset), format);
-			writer.write(document);
-			writer.close();
+			FileOutputStream out = new FileOutputStream(fileUrl);
+			try {
+				XMLWriter writer = new XMLWriter(new OutputStreamWriter(out,
+						charset), format);
+				writer.write(document);
+				writer.close();
+			} finally {
+				out.close();
+			}
 		} catch (Exception localException) {
-			// Errors are printed, not rethrown, so callers cannot tell whether the write
-			// succeeded.
-			localException.printStackTrace();
+			throw new Exception(
+					new StringBuilder("写入Document时发生错误,paramString:").append(
+							fileUrl).toString(), localException);
 		}
 	}
 

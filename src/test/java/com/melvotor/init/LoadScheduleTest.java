@@ -86,9 +86,10 @@ public class LoadScheduleTest {
 
 	@Test
 	public void loadsAndRunsEachTypeThenCleanStopsThem() throws Exception {
+		// 36000分钟、600小时都是25天，毫秒数超出int
 		new LoadSchedule(write("<t type=\"second\" sec=\"1\" action=\"" + TASK + "\"/>"
-				+ "<t type=\"minute\" min=\"1\" action=\"" + TASK + "\"/>"
-				+ "<t type=\"hour\" hour=\"1\" action=\"" + TASK + "\"/>"));
+				+ "<t type=\"minute\" min=\"36000\" action=\"" + TASK + "\"/>"
+				+ "<t type=\"hour\" hour=\"600\" action=\"" + TASK + "\"/>"));
 		assertEquals(3, CountingTask.created.size());
 		awaitEachRan(3);
 
@@ -101,8 +102,8 @@ public class LoadScheduleTest {
 	@Test
 	public void dayTaskWithTimePastTodayRunsAtOnce() throws Exception {
 		new LoadSchedule(write("<t type=\"day\" day=\"1\" hour=\"0\" min=\"0\" action=\""
-				+ TASK + "\"/>"));
-		awaitEachRan(1);
+				+ TASK + "\"/><t type=\"day\" day=\"25\" action=\"" + TASK + "\"/>"));
+		awaitEachRan(2);
 
 		DayPeriod dp = new DayPeriod();
 		dp.setHour(13);
