@@ -5,17 +5,17 @@ import java.util.TimerTask;
 /**
  * 计划任务接口类
  */
-public abstract interface ScheduleTask {
+public interface ScheduleTask {
 
 	/**
 	 * Stops the timer; a cancelled timer cannot take new tasks.
 	 */
-	public abstract void cancel();
+	public void cancel();
 
 	/**
 	 * Call setScheduleTask first.
 	 */
-	public abstract void addSchedule();
+	public void addSchedule();
 
-	public abstract void setScheduleTask(TimerTask paramTimerTask);
+	public void setScheduleTask(TimerTask task);
 }
