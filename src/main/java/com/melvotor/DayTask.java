@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class DayTask implements ScheduleTask {
 
 	static Logger logger = Logger
-			.getLogger(com.melvotor.DayTask.class);
+			.getLogger(DayTask.class);
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	/**

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class HourTask implements ScheduleTask {
 
-	static Logger logger = Logger.getLogger(com.melvotor.HourTask.class);
+	static Logger logger = Logger.getLogger(HourTask.class);
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerHour = 1000 * 60 * 60;

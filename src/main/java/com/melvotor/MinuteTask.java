@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class MinuteTask implements ScheduleTask {
 
 	static Logger logger = Logger
-			.getLogger(com.melvotor.MinuteTask.class);
+			.getLogger(MinuteTask.class);
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerMinute = 1000 * 60;

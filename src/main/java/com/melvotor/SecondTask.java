@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class SecondTask implements ScheduleTask {
 
 	static Logger logger = Logger
-			.getLogger(com.melvotor.SecondTask.class);
+			.getLogger(SecondTask.class);
 	private TimerTask timerTask = null;
 	private Timer timer = new Timer();
 	private int msPerSecond = 1000;

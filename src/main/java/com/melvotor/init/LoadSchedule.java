@@ -21,7 +21,7 @@ import org.dom4j.Element;
 public class LoadSchedule {
 
 	private static Logger logger = Logger
-			.getLogger(com.melvotor.init.LoadSchedule.class);
+			.getLogger(LoadSchedule.class);
 	/**
 	 * Static and shared by every instance; each construction appends, and cleanAllScheduleTask
 	 * cancels every task loaded so far.
@@ -51,7 +51,7 @@ public class LoadSchedule {
 			Document document = null;
 			// The classpath file wins; the path given to the constructor is read only when
 			// asynchronized.xml is not on the classpath.
-			InputStream is = com.melvotor.init.LoadSchedule.class
+			InputStream is = LoadSchedule.class
 					.getClassLoader().getResourceAsStream(schedule_cfg_path);
 			if (is != null) {
 				try {
