@@ -43,9 +43,7 @@ public class Dom4j {
 			SAXReader reader = createReader();
 			// fileUrl is a file system path; a relative one resolves against the working
 			// directory.
-			Document document = reader.read(new File(fileUrl));
-
-			return document;
+			return reader.read(new File(fileUrl));
 		} catch (DocumentException e) {
 			throw new Exception(
 					new StringBuilder("创建Document时发生错误,paramString:").append(
@@ -56,17 +54,14 @@ public class Dom4j {
 	public Document getDocument(InputStream is) throws Exception {
 		try {
 			SAXReader reader = createReader();
-			Document document = reader.read(is);
-
-			return document;
+			return reader.read(is);
 		} catch (DocumentException e) {
 			throw new Exception("创建Document时发生错误!", e);
 		}
 	}
 
 	public Element getRootElement(Document document) {
-		Element root = document.getRootElement();
-		return root;
+		return document.getRootElement();
 	}
 
 	/**
@@ -107,10 +102,10 @@ public class Dom4j {
 			} finally {
 				out.close();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new Exception(
 					new StringBuilder("写入Document时发生错误,paramString:").append(
-							fileUrl).toString(), localException);
+							fileUrl).toString(), e);
 		}
 	}
 
