@@ -140,36 +140,32 @@ public class LoadSchedule {
 			// Types match case-sensitively, and each type reads only its own attributes; day uses
 			// day, hour and min.
 			if (type.equals("day")) {
-				ScheduleTask atsTask;
-				atsTask = new DayTask();
-				((DayTask) atsTask).setDayPer(day);
-				((DayTask) atsTask).setHourPer(hour);
-				((DayTask) atsTask).setMinutePer(min);
+				DayTask atsTask = new DayTask();
+				atsTask.setDayPer(day);
+				atsTask.setHourPer(hour);
+				atsTask.setMinutePer(min);
 				atsTask.setScheduleTask(timerTask);
 				// Tasks start as soon as they are created, before loading finishes.
 				atsTask.addSchedule();
 				return atsTask;
 			}
 			if (type.equals("hour")) {
-				ScheduleTask atsTask;
-				atsTask = new HourTask();
-				((HourTask) atsTask).setHourPer(hour);
+				HourTask atsTask = new HourTask();
+				atsTask.setHourPer(hour);
 				atsTask.setScheduleTask(timerTask);
 				atsTask.addSchedule();
 				return atsTask;
 			}
 			if (type.equals("second")) {
-				ScheduleTask atsTask;
-				atsTask = new SecondTask();
-				((SecondTask) atsTask).setSecondPer(sec);
+				SecondTask atsTask = new SecondTask();
+				atsTask.setSecondPer(sec);
 				atsTask.setScheduleTask(timerTask);
 				atsTask.addSchedule();
 				return atsTask;
 			}
 			if (type.equals("minute")) {
-				ScheduleTask atsTask;
-				atsTask = new MinuteTask();
-				((MinuteTask) atsTask).setMinutePer(min);
+				MinuteTask atsTask = new MinuteTask();
+				atsTask.setMinutePer(min);
 				atsTask.setScheduleTask(timerTask);
 				atsTask.addSchedule();
 				return atsTask;
